@@ -65,7 +65,7 @@ public class FlutterEngine {
         /** Every listener hears of the result; true when one of them took it. */
         public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
             boolean handled = false;
-            for (PluginRegistry.ActivityResultListener listener : new ArrayList<>(listeners)) {
+            for (PluginRegistry.ActivityResultListener listener : listeners) {
                 handled |= listener.onActivityResult(requestCode, resultCode, data);
             }
             return handled;

@@ -99,11 +99,8 @@ public class Luban {
     boolean png = data.length > 3 && (data[0] & 0xff) == 0x89 && data[1] == 'P' && data[2] == 'N' && data[3] == 'G';
     File file = new File(context.getCacheDir(),
         "luban_" + System.currentTimeMillis() + "_" + provider.getIndex() + (png ? ".png" : ".jpg"));
-    try (OutputStream out = new FileOutputStream(file)) {
-      if (data.length <= ignoreBy * 1024) {
-        out.write(data);
-        return file;
-      }
+    Bitmap bitmap = null;
+    if (data.length > ignoreBy * 1024) {
       BitmapFactory.Options options = new BitmapFactory.Options();
       options.inJustDecodeBounds = true;
       BitmapFactory.decodeByteArray(data, 0, data.length, options);
@@ -113,11 +110,17 @@ public class Luban {
       while (longerSide / options.inSampleSize > MAX_SIDE) {
         options.inSampleSize *= 2;
       }
-      Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
+      bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
       if (bitmap == null) {
         throw new IOException("not an image: " + provider.getPath());
       }
-      bitmap.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, QUALITY, out);
+    }
+    try (OutputStream out = new FileOutputStream(file)) {
+      if (bitmap == null) {
+        out.write(data);
+      } else {
+        bitmap.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, QUALITY, out);
+      }
     }
     return file;
   }
