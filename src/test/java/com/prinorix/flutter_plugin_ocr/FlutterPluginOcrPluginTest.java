@@ -131,16 +131,20 @@ public class FlutterPluginOcrPluginTest {
         assertEquals(5, ShadowToast.shownToastCount());
     }
 
-    @Test
-    public void aBankCardInViewAnswersDartWithTheBankKeysAndTheFrame() throws Exception {
-        SimpleCustomUI2PhotoActivity screen = openScreen("3");
-        assertEquals("识别银行卡", finderView(screen).getTipText());
-        assertEquals("请将银行卡置于框内，尽可能对齐边缘", ((TextView) screen.findViewById(R.id.tv_bottom_view)).getText().toString());
-        TRECAPIImpl.cardInView = BANK_CARD;
+    /** The screen for the card type, with its tip and bottom text checked, reads one frame of the card. */
+    private JSONObject scanCard(String iCardType, Map<TFieldID, String> card, String tip, String bottom) throws Exception {
+        SimpleCustomUI2PhotoActivity screen = openScreen(iCardType);
+        assertEquals(tip, finderView(screen).getTipText());
+        assertEquals(bottom, ((TextView) screen.findViewById(R.id.tv_bottom_view)).getText().toString());
+        TRECAPIImpl.cardInView = card;
         screen.onPreviewFrame(frame());
         returnResult(screen);
+        return new JSONObject((String) reply.value);
+    }
 
-        JSONObject json = new JSONObject((String) reply.value);
+    @Test
+    public void aBankCardInViewAnswersDartWithTheBankKeysAndTheFrame() throws Exception {
+        JSONObject json = scanCard("3", BANK_CARD, "识别银行卡", "请将银行卡置于框内，尽可能对齐边缘");
         assertEquals("6222020200112233445", json.getString("bank_num"));
         assertEquals("工商银行", json.getString("bank_name"));
         assertEquals("01020000", json.getString("bank_orgcode"));
@@ -151,14 +155,7 @@ public class FlutterPluginOcrPluginTest {
 
     @Test
     public void anIdCardInViewAnswersDartWithTheIdKeys() throws Exception {
-        SimpleCustomUI2PhotoActivity screen = openScreen("1");
-        assertEquals("识别身份证", finderView(screen).getTipText());
-        assertEquals("请将身份证置于框内，尽可能对齐边缘", ((TextView) screen.findViewById(R.id.tv_bottom_view)).getText().toString());
-        TRECAPIImpl.cardInView = ID_CARD;
-        screen.onPreviewFrame(frame());
-        returnResult(screen);
-
-        JSONObject json = new JSONObject((String) reply.value);
+        JSONObject json = scanCard("1", ID_CARD, "识别身份证", "请将身份证置于框内，尽可能对齐边缘");
         assertEquals("张三", json.getString("name"));
         assertEquals("110101199001011234", json.getString("num"));
         assertEquals("男", json.getString("sex"));
