@@ -62,6 +62,11 @@ public class FlutterEngine {
             listeners.add(listener);
         }
 
+        @Override
+        public void removeActivityResultListener(PluginRegistry.ActivityResultListener listener) {
+            listeners.remove(listener);
+        }
+
         /** Every listener hears of the result; true when one of them took it. */
         public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
             boolean handled = false;

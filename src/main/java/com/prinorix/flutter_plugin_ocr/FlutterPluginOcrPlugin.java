@@ -46,6 +46,8 @@ public class FlutterPluginOcrPlugin implements FlutterPlugin, MethodChannel.Meth
      */
     private MethodChannel channel;
     private Activity activity;
+    private ActivityPluginBinding activityBinding;
+    private PluginRegistry.ActivityResultListener resultListener;
     /**
      * Result of the latest startOcr; each call replaces it, so only the most recent caller gets a
      * reply.
@@ -87,7 +89,8 @@ public class FlutterPluginOcrPlugin implements FlutterPlugin, MethodChannel.Meth
         engine = new TRECAPIImpl();
 
         // Arguments must be a map of strings. iCardType "1" or "2" selects TIDCARD2, "3" selects
-        // TIDBANK, and anything else, null included, selects TIDJSZCARD. scanMode "1" sets scan.
+        // TIDBANK, and anything else, null included, selects TIDJSZCARD. scanMode "1" scans an ID
+        // card; a bank card is always scanned and a driving licence always photographed.
         HashMap<String, String> map = (HashMap<String, String>) call.arguments();
         String idCardSide = map.get("iCardType"); //传入身份证识别类型
         String cardType = map.get("scanMode");//传入的是否拍照
@@ -103,30 +106,30 @@ public class FlutterPluginOcrPlugin implements FlutterPlugin, MethodChannel.Meth
             if ("1".equals(cardType)) {
                 scan = true;
             } else {
-                // Here, and for driving licences with scanMode "1", scan keeps its previous value
-                // and intentOcr still runs after the toast.
+                // Here, and for driving licences with scanMode "1", intentOcr still runs after the
+                // toast.
+                scan = true;
                 Toast.makeText(activity, "银行卡只支持扫描识别", Toast.LENGTH_SHORT).show();
             }
         } else {
             tengineID = TengineID.TIDJSZCARD; // 设置驾驶证识别
             if ("1".equals(cardType)) {
                 Toast.makeText(activity, "驾驶证仅支持拍照识别", Toast.LENGTH_SHORT).show();
-            } else {
-                scan = false;
             }
+            scan = false;
         }
         intentOcr();
     }
 
     private void intentOcr() {
-        // The engine is started on every call. When startup returns 0 only a toast appears, and no
-        // reply is sent through callBack.
+        // The engine is started on every call. When startup returns 0 a toast appears, and callBack
+        // gets an error.
         int code = initOCREngine();
         if (code == 1) {
             // 扫描识别
             Intent intent = new Intent(activity, SimpleCustomUI2PhotoActivity.class);
             EngineConfig config = new EngineConfig(engine, tengineID);
-            config.setEngingModeType(EngineConfig.EngingModeType.SCAN);
+            config.setEngingModeType(scan ? EngineConfig.EngingModeType.SCAN : EngineConfig.EngingModeType.TAKE);
             config.setShowModeChange(true);
             config.setbMattingOfIdcard(false);
             config.setCheckCopyOfIdcard(false);
@@ -134,8 +137,7 @@ public class FlutterPluginOcrPlugin implements FlutterPlugin, MethodChannel.Meth
             config.setDecodeInRectOfTakeMode(false);
             config.setbMattingOfIdcard(false);
             config.setSaveToData(false);
-            // The listener checks neither this 801 nor request code 800; it reacts to any activity
-            // result whose extras hold "info".
+            // The listener does not check this 801; it reacts to any result of request code 800.
             config.setResultCode(801);
             config.setHideVersionTip(true);
             config.setMakeMeasureSpec(true);
@@ -145,6 +147,8 @@ public class FlutterPluginOcrPlugin implements FlutterPlugin, MethodChannel.Meth
             config.setMaximumPreviewWidth(3000);
             intent.putExtra(EngineConfig.class.getSimpleName(), config);
             activity.startActivityForResult(intent, 800);
+        } else {
+            callBack.error("", "", "");
         }
     }
 
@@ -207,25 +211,31 @@ public class FlutterPluginOcrPlugin implements FlutterPlugin, MethodChannel.Meth
     }
 
     /**
-     * activity is assigned only here. startOcr uses it for toasts and startActivityForResult, so
-     * this must run first.
+     * activity is assigned here, and again after a configuration change. startOcr uses it for
+     * toasts and startActivityForResult, so this must run first.
      */
     @Override
     public void onAttachedToActivity(ActivityPluginBinding binding) {
         this.activity = binding.getActivity();
-        binding.addActivityResultListener(new PluginRegistry.ActivityResultListener() {
+        this.activityBinding = binding;
+        resultListener = new PluginRegistry.ActivityResultListener() {
             // Every path returns false, so other listeners still see the result even after a reply
-            // was sent.
+            // was sent. A result of the screen with no recognition, a cancel included, gets an error.
             @Override
             public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
                 JSONObject resultJSONObject = new JSONObject();
+                if (requestCode != 800) {
+                    return false;
+                }
                 if (data == null) {
+                    callBack.error("", "", "");
                     return false;
                 }
                 // 获取返回的bundle对象
                 InfoCollection info = null;
                 Bundle bundle = data.getExtras();
                 if (bundle == null) {
+                    callBack.error("", "", "");
                     return false;
                 }
 
@@ -234,11 +244,13 @@ public class FlutterPluginOcrPlugin implements FlutterPlugin, MethodChannel.Meth
                 // WCameraActivity.takeBitmap; anything else takes it from base64Image.
                 String source = bundle.getString("source");
                 if (info == null) {
+                    callBack.error("", "", "");
                     return false;
                 }
                 // 分析结果
                 String Test = info.getAllinfo();
-                Log.e(TAG, "---------------info--------------" + Test);
+                // The recognised fields are personal data and stay out of the log.
+                Log.e(TAG, "---------------info--------------");
                 Log.e(TAG, "---------------tengineID--------------" + tengineID);
                 if (source.equals("scan")) {
                     if (tengineID == TengineID.TIDBANK) {
@@ -315,22 +327,25 @@ public class FlutterPluginOcrPlugin implements FlutterPlugin, MethodChannel.Meth
 
                 return false;
             }
-        });
+        };
+        binding.addActivityResultListener(resultListener);
     }
 
     @Override
     public void onDetachedFromActivity() {
-
+        activityBinding.removeActivityResultListener(resultListener);
+        activityBinding = null;
+        activity = null;
     }
 
     @Override
     public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
-
+        onAttachedToActivity(binding);
     }
 
     @Override
     public void onDetachedFromActivityForConfigChanges() {
-
+        onDetachedFromActivity();
     }
 
     //主要是在打印日志的时候，由于日志数据太多，可能会遇到打印不完整的问题，所以将其分段显示。

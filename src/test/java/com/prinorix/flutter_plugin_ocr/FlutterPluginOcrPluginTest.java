@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +82,8 @@ public class FlutterPluginOcrPluginTest {
     /** startOcr from Dart, then, behind the engine's expiry check, the screen launched as intentOcr does. */
     private SimpleCustomUI2PhotoActivity openScreen(String iCardType) {
         reply = startOcr(iCardType, "1");
+        // Dart has had the refusal's error; what follows is the screen's own answer.
+        reply.answered = false;
         EngineConfig config = new EngineConfig(new TRECAPIImpl(), FlutterPluginOcrPlugin.tengineID);
         config.setResultCode(801);
         main.startActivityForResult(new Intent(main, SimpleCustomUI2PhotoActivity.class)
@@ -122,7 +125,7 @@ public class FlutterPluginOcrPluginTest {
         DartCall call = startOcr("3", "1");
         assertEquals("引擎过期", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
-        assertFalse(call.answered);
+        assertTrue(call.answered);
 
         startOcr("3", "0");
         assertTrue(ShadowToast.showedToast("银行卡只支持扫描识别"));
@@ -139,6 +142,8 @@ public class FlutterPluginOcrPluginTest {
         TRECAPIImpl.cardInView = card;
         screen.onPreviewFrame(frame());
         returnResult(screen);
+        String field = card.values().iterator().next();
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains(field)));
         return new JSONObject((String) reply.value);
     }
 
@@ -168,7 +173,7 @@ public class FlutterPluginOcrPluginTest {
     }
 
     @Test
-    public void aFrameWithNoCardGivesNoReplyAndTheModeButtonSwitchesModes() {
+    public void aFrameWithNoCardIsNotTheEndAndTheModeButtonSwitchesModes() {
         SimpleCustomUI2PhotoActivity screen = openScreen("3");
         screen.onPreviewFrame(frame());
         assertFalse(screen.isFinishing());
@@ -176,10 +181,10 @@ public class FlutterPluginOcrPluginTest {
         TextView mode = screen.findViewById(R.id.tv_custom_view_mode);
         mode.performClick();
         assertEquals("扫描", mode.getText().toString());
-        // A picture taken with no card in view ends the screen, with no reply.
+        // A picture taken with no card in view ends the screen, and Dart gets an error.
         screen.onPreviewFrame(frame());
         returnResult(screen);
-        assertFalse(reply.answered);
+        assertTrue(reply.answered);
     }
 
     private PictureSelectorActivity pickFromAlbum(SimpleCustomUI2PhotoActivity screen, File image) throws Exception {

@@ -188,6 +188,9 @@ public class SimpleCustomUI2PhotoActivity extends CameraActivity {
                                             if(compressFile.getAbsolutePath().contains(".png")){
                                                 Toast.makeText(context, "暂不支持该图片格式识别，请切换扫描识别并重新识别该证件", Toast.LENGTH_LONG).show();
                                                 finish();
+                                                // As on error, the selector gets no compressed path.
+                                                call.onCallback(source, null);
+                                                return;
                                             }
 
                                             type = "album";
@@ -225,6 +228,7 @@ public class SimpleCustomUI2PhotoActivity extends CameraActivity {
         try {
             in = new FileInputStream(new File(filePath));
             size = in.available();
+            in.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -271,10 +275,10 @@ public class SimpleCustomUI2PhotoActivity extends CameraActivity {
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         int options = 100;
         // 大于100kb时循环压缩
-        while (baos.toByteArray().length / 1024 > 100) {
+        while (baos.toByteArray().length / 1024 > 100 && options >= 0) {
             baos.reset();// 重置baos即清空baos
             // The first pass re-encodes at 100, and later passes step down by 10 (100, 90, 80,
-            // ...).
+            // ...) to 0, where the result is kept whatever its size.
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
             options -= 10;// 每次都减少10
         }
