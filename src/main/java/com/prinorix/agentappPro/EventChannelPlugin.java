@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 /**
  * Event channel "flutter_event_channel_plugin": sends a notification's n_extras to Dart as JSON text
- * while Dart listens; with no listener the event is dropped.
+ * while Dart listens; with no listener, or no n_extras, the event is dropped.
  */
 public class EventChannelPlugin implements EventChannel.StreamHandler {
     public static final String CHANNEL = "flutter_event_channel_plugin";
@@ -25,7 +25,7 @@ public class EventChannelPlugin implements EventChannel.StreamHandler {
     }
 
     public void sendEvent(JSONObject event) {
-        if (eventSink != null) {
+        if (eventSink != null && event != null) {
             eventSink.success(event.toString());
         }
     }

@@ -102,9 +102,9 @@ public class MainActivity extends FlutterFragmentActivity implements FlutterPlug
                     .append("extras:" + String.valueOf(extras))
                     .append("\n")
                     .append("platform:" );
-            // n_extras must be a JSON object; if it is missing or a plain string, the
-            // JSONException skips both the event and the open report.
-            JSONObject extra = jo.getJSONObject(KEY_EXTRAS);
+            // n_extras must be a JSON object; if it is missing or a plain string, no event is sent,
+            // but the open is still reported.
+            JSONObject extra = jo.optJSONObject(KEY_EXTRAS);
             Handler handler = new Handler();
             final Runnable r = new Runnable() {
                 public void run() {

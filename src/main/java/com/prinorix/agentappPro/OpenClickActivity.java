@@ -86,9 +86,9 @@ public class OpenClickActivity extends FlutterActivity {
                     .append("extras:" + String.valueOf(extras))
                     .append("\n")
                     .append("platform:" + getPushSDKName(whichPushSDK));
-            // Throws unless n_extras is a JSON object; then no event is sent, the open is not
-            // reported and finishing is left to onPause.
-            JSONObject extra = jo.getJSONObject(KEY_EXTRAS);
+            // Null unless n_extras is a JSON object; then no event is sent, but the open is still
+            // reported.
+            JSONObject extra = jo.optJSONObject(KEY_EXTRAS);
 
             // Sent at once, unlike MainActivity's delayed send, because the channel already exists
             // on this path.
