@@ -248,7 +248,6 @@ public class FlutterPluginOcrPlugin implements FlutterPlugin, MethodChannel.Meth
                     return false;
                 }
                 // 分析结果
-                String Test = info.getAllinfo();
                 // The recognised fields are personal data and stay out of the log.
                 Log.e(TAG, "---------------info--------------");
                 Log.e(TAG, "---------------tengineID--------------" + tengineID);
