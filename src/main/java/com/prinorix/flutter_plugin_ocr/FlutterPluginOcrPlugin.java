@@ -57,7 +57,7 @@ public class FlutterPluginOcrPlugin implements FlutterPlugin, MethodChannel.Meth
     String TAG = "FlutterPluginOcrPlugin";
     public static final int CAMERA_REQ_CODE = 111;
     public TRECAPI engine;
-    Boolean scan = true;
+    boolean scan = true;
     /**
      * Static and shared by every instance. Photo-mode replies send whatever it holds when the
      * result arrives, initially "".
@@ -91,19 +91,19 @@ public class FlutterPluginOcrPlugin implements FlutterPlugin, MethodChannel.Meth
         // Arguments must be a map of strings. iCardType "1" or "2" selects TIDCARD2, "3" selects
         // TIDBANK, and anything else, null included, selects TIDJSZCARD. scanMode "1" scans an ID
         // card; a bank card is always scanned and a driving licence always photographed.
-        HashMap<String, String> map = (HashMap<String, String>) call.arguments();
-        String idCardSide = map.get("iCardType"); //传入身份证识别类型
-        String cardType = map.get("scanMode");//传入的是否拍照
-        if ("1".equals(idCardSide) || "2".equals(idCardSide)) {
+        HashMap<String, String> map = call.arguments();
+        String cardType = map.get("iCardType"); //传入身份证识别类型
+        String scanMode = map.get("scanMode");//传入的是否拍照
+        if ("1".equals(cardType) || "2".equals(cardType)) {
             tengineID = TengineID.TIDCARD2;
-            if ("1".equals(cardType)) {
+            if ("1".equals(scanMode)) {
                 scan = true;
             } else {
                 scan = false;
             }
-        } else if ("3".equals(idCardSide)) {
+        } else if ("3".equals(cardType)) {
             tengineID = TengineID.TIDBANK; // 设置银行卡识别
-            if ("1".equals(cardType)) {
+            if ("1".equals(scanMode)) {
                 scan = true;
             } else {
                 // Here, and for driving licences with scanMode "1", intentOcr still runs after the
@@ -113,7 +113,7 @@ public class FlutterPluginOcrPlugin implements FlutterPlugin, MethodChannel.Meth
             }
         } else {
             tengineID = TengineID.TIDJSZCARD; // 设置驾驶证识别
-            if ("1".equals(cardType)) {
+            if ("1".equals(scanMode)) {
                 Toast.makeText(activity, "驾驶证仅支持拍照识别", Toast.LENGTH_SHORT).show();
             }
             scan = false;
@@ -135,7 +135,6 @@ public class FlutterPluginOcrPlugin implements FlutterPlugin, MethodChannel.Meth
             config.setCheckCopyOfIdcard(false);
             config.setOpenSmallPicture(true);
             config.setDecodeInRectOfTakeMode(false);
-            config.setbMattingOfIdcard(false);
             config.setSaveToData(false);
             // The listener does not check this 801; it reacts to any result of request code 800.
             config.setResultCode(801);
@@ -232,14 +231,13 @@ public class FlutterPluginOcrPlugin implements FlutterPlugin, MethodChannel.Meth
                     return false;
                 }
                 // 获取返回的bundle对象
-                InfoCollection info = null;
                 Bundle bundle = data.getExtras();
                 if (bundle == null) {
                     callBack.error("", "", "");
                     return false;
                 }
 
-                info = (InfoCollection) bundle.getSerializable("info");
+                InfoCollection info = (InfoCollection) bundle.getSerializable("info");
                 // source must be present whenever info is. "scan" takes the image from
                 // WCameraActivity.takeBitmap; anything else takes it from base64Image.
                 String source = bundle.getString("source");
