@@ -70,8 +70,8 @@ public class SimpleCustomUI2PhotoActivity extends CameraActivity {
         super.initBaseView();
 
         // 1.打开相册
-        btnPhoto = (TextView) findViewById(R.id.tv_custom_view_photo);
-        tvBottomView = (TextView) findViewById(R.id.tv_bottom_view);
+        btnPhoto = findViewById(R.id.tv_custom_view_photo);
+        tvBottomView = findViewById(R.id.tv_bottom_view);
         // With no engine id set, the layout's own bottom text is kept.
         if (FlutterPluginOcrPlugin.tengineID != null) {
             if (FlutterPluginOcrPlugin.tengineID == TengineID.TIDBANK) {
@@ -93,7 +93,7 @@ public class SimpleCustomUI2PhotoActivity extends CameraActivity {
         });
 
         // 2.切换模式
-        btnModeChange = (TextView) findViewById(R.id.tv_custom_view_mode);
+        btnModeChange = findViewById(R.id.tv_custom_view_mode);
         btnModeChange.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -283,8 +283,7 @@ public class SimpleCustomUI2PhotoActivity extends CameraActivity {
             options -= 10;// 每次都减少10
         }
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
-        Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);
-        return bitmap;
+        return BitmapFactory.decodeStream(isBm, null, null);
     }
 
     public static String imageToBase64(String path) {
@@ -329,8 +328,8 @@ public class SimpleCustomUI2PhotoActivity extends CameraActivity {
         try {
             // getRealMetrics includes the system bar areas. If the call throws, the point stays at
             // 0,0.
-            @SuppressLint("PrivateApi") Method mGetRawH = Display.class.getMethod("getRealMetrics", DisplayMetrics.class);
-            mGetRawH.invoke(display, displayMetrics);
+            @SuppressLint("PrivateApi") Method getRealMetrics = Display.class.getMethod("getRealMetrics", DisplayMetrics.class);
+            getRealMetrics.invoke(display, displayMetrics);
             screenResolution.x = displayMetrics.widthPixels;
             screenResolution.y = displayMetrics.heightPixels;
         } catch (Exception e) {
