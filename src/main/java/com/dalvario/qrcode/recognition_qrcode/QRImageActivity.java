@@ -58,13 +58,10 @@ public class QRImageActivity extends Activity {
     Log.i("imageView.width", String.valueOf(imageView.getWidth()));
     // Fit-center: the smaller ratio keeps the whole bitmap visible, e.g. view 1080x1920 and bitmap
     // 540x1200 give 2.0 and 1.6, so 1.6.
-    float scale = Math.min(scaleY, scaleX);
-    return scale;
+    return Math.min(scaleY, scaleX);
   }
 
   private void showResultViews() {
-    List<f.f.f.b.a.a> dataList = resultList;
-
     ScaledRect imageRect = computeImageRect();
 
     Bitmap rightArrowBitmap = null;
@@ -76,8 +73,8 @@ public class QRImageActivity extends Activity {
     }
 
     // 通过结果集合，动态创建imageView
-    for (int i = 0; i < dataList.size(); ++i) {
-      f.f.f.b.a.a entity = dataList.get(i);
+    for (int i = 0; i < resultList.size(); ++i) {
+      f.f.f.b.a.a entity = resultList.get(i);
       Rect rect = entity.a();
       // 计算偏移量x、y、w、h
       ScaledRect imgvRect = scaleRect(imageRect,
