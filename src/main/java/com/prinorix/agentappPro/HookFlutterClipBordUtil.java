@@ -16,7 +16,7 @@ public class HookFlutterClipBordUtil {
 
     public static void hookClipBoard(FlutterEngine flutterEngine) {
         try {
-            Class<?> clz = Class.forName(PlatformChannel.PlatformMessageHandler.class.getName());
+            Class<?> clz = PlatformChannel.PlatformMessageHandler.class;
             // Looked up by name; if the field is absent, the stack trace is printed and the engine
             // keeps its original handler.
             Field field = PlatformChannel.class.getDeclaredField("platformMessageHandler");
@@ -28,8 +28,6 @@ public class HookFlutterClipBordUtil {
             // field afterwards replaces the proxy.
             Object o = Proxy.newProxyInstance(clz.getClassLoader(), new Class[]{clz},  new IClipboardInvocationHandler(cb));
             field.set(pc, o);
-        } catch (ClassNotFoundException e) {
-            e.printStackTrace();
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
